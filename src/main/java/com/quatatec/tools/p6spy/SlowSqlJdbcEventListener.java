@@ -1,0 +1,29 @@
+package com.quatatec.tools.p6spy;
+
+import com.p6spy.engine.common.StatementInformation;
+import com.p6spy.engine.event.SimpleJdbcEventListener;
+
+import java.sql.SQLException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class SlowSqlJdbcEventListener extends SimpleJdbcEventListener {
+
+    /**
+     * The constructor is private, so this is the only instance and the one the factory returns.
+     */
+    public static final SlowSqlJdbcEventListener INSTANCE = new SlowSqlJdbcEventListener();
+
+    /**
+     * The logger is named after this class.
+     */
+    Logger logger = LoggerFactory.getLogger(this.getClass());
+
+    private SlowSqlJdbcEventListener() {
+    }
+
+    @Override
+    public void onAfterAnyExecute(StatementInformation statementInformation, long timeElapsedNanos, SQLException e) {
+    }
+}
