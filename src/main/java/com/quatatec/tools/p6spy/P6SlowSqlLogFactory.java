@@ -1,7 +1,6 @@
 package com.quatatec.tools.p6spy;
 
 import com.p6spy.engine.event.JdbcEventListener;
-import com.p6spy.engine.logging.P6LogOptions;
 import com.p6spy.engine.spy.P6Factory;
 import com.p6spy.engine.spy.P6LoadableOptions;
 import com.p6spy.engine.spy.option.P6OptionsRepository;
@@ -9,7 +8,7 @@ import com.p6spy.engine.spy.option.P6OptionsRepository;
 public class P6SlowSqlLogFactory implements P6Factory {
     @Override
     public P6LoadableOptions getOptions(P6OptionsRepository optionsRepository) {
-        return new P6LogOptions(optionsRepository);
+        return new P6SlowSqlOptions(optionsRepository);
     }
 
     @Override

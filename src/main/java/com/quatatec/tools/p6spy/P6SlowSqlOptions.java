@@ -1,16 +1,20 @@
 package com.quatatec.tools.p6spy;
 
+import com.p6spy.engine.spy.P6LoadableOptions;
 import com.p6spy.engine.spy.P6ModuleManager;
 import com.p6spy.engine.spy.option.P6OptionsRepository;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class P6SlowSqlOptions implements P6SlowSqlLoadableOptions {
+import javax.management.StandardMBean;
+
+public class P6SlowSqlOptions extends StandardMBean implements P6SlowSqlLoadableOptions {
 
     public static final String SLOW_THRESHOLD = "slowthreshold";
 
     public P6SlowSqlOptions(P6OptionsRepository optionsRepository) {
+        super(P6LoadableOptions.class, false);
         this.optionsRepository = optionsRepository;
     }
 
