@@ -4,6 +4,7 @@ import com.p6spy.engine.common.StatementInformation;
 import com.p6spy.engine.event.SimpleJdbcEventListener;
 
 import java.sql.SQLException;
+import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -25,5 +26,9 @@ public class SlowSqlJdbcEventListener extends SimpleJdbcEventListener {
 
     @Override
     public void onAfterAnyExecute(StatementInformation statementInformation, long timeElapsedNanos, SQLException e) {
+        long elapsedMillis = TimeUnit.NANOSECONDS.toMillis(timeElapsedNanos);
+        if (elapsedMillis > P6SlowSqlOptions.getActiveInstance().getSlowThreshold()) {
+            logger.warn("Slow SQL took {} ms: {}", elapsedMillis, statementInformation.getSqlWithValues());
+        }
     }
 }
