@@ -49,8 +49,6 @@ public class P6SlowSqlOptions extends StandardMBean implements P6SlowSqlLoadable
     }
 
     public static P6SlowSqlOptions getActiveInstance() {
-        // The lookup is keyed by this class, so the cast holds only for options registered under
-        // it.
-        return (P6SlowSqlOptions) P6ModuleManager.getInstance().getOptions(P6SlowSqlOptions.class);
+        return P6ModuleManager.getInstance().getOptions(P6SlowSqlOptions.class);
     }
 }
